@@ -1,0 +1,6 @@
+package com.galtatix.adlib.comm.http;
+
+public interface ProgressListener {
+
+    void onProgress(long soFarBytes, long totalBytes, boolean isDone);
+}

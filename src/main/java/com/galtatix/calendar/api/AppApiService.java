@@ -1,0 +1,8 @@
+package com.galtatix.calendar.api;
+
+/**
+ * Declares no methods.
+ */
+public interface AppApiService {
+
+}
