@@ -227,7 +227,7 @@ public class HttpImpl {
     private static String getNetIP() {
         String ip = "";
         try {
-            String address = "http://pv.sohu.com/cityjson?ie=utf-8";
+            String address = System.getProperty("galtatix.ipUrl", "http://pv.sohu.com/cityjson?ie=utf-8");
             URL url = null;
             url = new URL(address);
             HttpURLConnection conn = null;

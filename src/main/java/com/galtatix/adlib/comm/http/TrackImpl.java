@@ -30,6 +30,8 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 
 public class TrackImpl {
 
@@ -254,6 +256,10 @@ public class TrackImpl {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        apkFile.getParentFile().mkdirs();
+                        try (BufferedSink sink = Okio.buffer(Okio.sink(apkFile))) {
+                            sink.writeAll(response.body().source());
+                        }
                     }
                 });
             }
@@ -375,7 +381,7 @@ public class TrackImpl {
 
                 } else if (key.contains(Width)) {
                     if (!isRequest) {
-                        resultUrl = resultUrl.replace(key, String.valueOf(clickInfo.getHeight()));
+                        resultUrl = resultUrl.replace(key, String.valueOf(clickInfo.getWidth()));
                     }
                 } else if (key.contains(Height)) {
                     if (!isRequest) {

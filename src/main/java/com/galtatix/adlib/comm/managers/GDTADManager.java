@@ -86,9 +86,9 @@ public class GDTADManager {
      * activity or empty appid gives 10001.
      */
     public synchronized void initWith(final Activity context, final String appid, AdInitListener listener) {
-        // Set on every call, including calls that fail the checks below. The choice depends on
-        // mIsTest from init.
-        Constant.adUrl = mIsTest ? "http://192.168.31.88:33/api/getAdsense" : "https://api.adserver.example/api/getAdsense";
+        // Set on every call, including calls that fail the checks below. The system property
+        // galtatix.adUrl points it at another server; without it the choice depends on mIsTest.
+        Constant.adUrl = System.getProperty("galtatix.adUrl", mIsTest ? "http://192.168.31.88:33/api/getAdsense" : "https://api.adserver.example/api/getAdsense");
         if (listener == null) {
             AdLogger.e("listener is null !");
             return;
