@@ -49,8 +49,12 @@ public final class Hosted {
         System.setProperty("galtatix.ipUrl", url + "/ip");
     }
 
-    /** Forgets process-wide state earlier tests left: the ad SDK, the activity list. */
+    /**
+     * Forgets process-wide state earlier tests left (the ad SDK, the activity list) and points the
+     * app at a closed port of this machine until a test starts a server.
+     */
     public static void reset() throws Exception {
+        pointAt("http://127.0.0.1:9");
         setStatic(GDTADManager.class, "instance", null);
         setStatic(com.galtatix.adlib.ads.rewardvideo.ExpressRewardVideoAD.class, "dialogBuilder", null);
         ActivityManager.activities.clear();
