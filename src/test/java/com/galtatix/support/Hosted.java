@@ -57,6 +57,8 @@ public final class Hosted {
         pointAt("http://127.0.0.1:9");
         setStatic(GDTADManager.class, "instance", null);
         setStatic(com.galtatix.adlib.ads.rewardvideo.ExpressRewardVideoAD.class, "dialogBuilder", null);
+        setStatic(com.galtatix.adlib.comm.http.TrackImpl.class, "instance", null);
+        setStatic(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>()); // roots of an earlier test's folders
         ActivityManager.activities.clear();
         GDTADManager.getInstance().init(RuntimeEnvironment.getApplication(), false);
     }

@@ -5,6 +5,8 @@ import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -197,7 +199,7 @@ public class TrackImpl {
                                                         @Override
                                                         public void onProgress(long soFarBytes, long totalBytes, boolean done) {
                                                             if (isInit[0]) {// 开始下载
-                                                                Toast.makeText(GDTADManager.getInstance().getAppContext(), "开始下载 “ " + finalApkName + " ” ", Toast.LENGTH_SHORT).show();
+                                                                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(GDTADManager.getInstance().getAppContext(), "开始下载 “ " + finalApkName + " ” ", Toast.LENGTH_SHORT).show());
                                                                 isInit[0] = false;
                                                                 if (app != null) {
                                                                     upload(app.getDownloadstarttrack(), clickInfo);
