@@ -121,7 +121,7 @@ public abstract class GSYVideoControlView extends FrameLayout {
             if (manager.listener() != null) {
                 manager.listener().onPrepared();
             }
-            mHandler.post(mProgressTask);
+            mProgressTask.run(); // the first report is at the start position
         });
         player.setOnBufferingUpdateListener((mp, percent) -> mBufferPoint = percent);
         player.setOnCompletionListener(mp -> {
