@@ -134,6 +134,7 @@ public class DateUtils {
      */
     public static int getMaxDayByYearMonth(int year, int month) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1); // today's 29th-31st would roll a shorter month over
         calendar.set(Calendar.YEAR, year);
         //设置月份
         calendar.set(Calendar.MONTH, month - 1);
