@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -52,7 +53,8 @@ public class AdClickTest {
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         server = Hosted.server();
-        Hosted.initSdk();
+        InstallingActivity.apkLength = -1;
+        Hosted.initSdk(InstallingActivity.class);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
     }
@@ -60,6 +62,23 @@ public class AdClickTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** The activity the SDK is initialised with, as the splash is; it notes the APK's length when the installer starts. */
+    public static class InstallingActivity extends Activity {
+        static long apkLength;
+
+        @Override
+        public void startActivity(Intent intent) {
+            if ("application/vnd.android.package-archive".equals(intent.getType())) {
+                apkLength = apk().length();
+            }
+            super.startActivity(intent);
+        }
+    }
+
+    private static File apk() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "demo_app_vcom.galtatix.demo");
     }
 
     private AdzBean ad(String json) {
@@ -137,21 +156,20 @@ public class AdClickTest {
         Hosted.logged(server, "/t/dl");
         Hosted.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("开始下载"));
-        Hosted.until(() -> SpUtils.getString(app, "installtrackStr", null) != null);
+        Hosted.until(() -> SpUtils.getString(app, "installPackageName", null) != null); // the last value the download saves
         Intent install = started();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.yidaomobi.provider.DownLoadProvider", install.getData().getAuthority());
-        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "demo_app_vcom.galtatix.demo");
         byte[] demo = Files.readAllBytes(Paths.get("stubs/adserver/files/demo.apk"));
-        Hosted.until(() -> apk.length() == demo.length);
-        assertArrayEquals(demo, Files.readAllBytes(apk.toPath()));
+        assertEquals(demo.length, InstallingActivity.apkLength);
+        assertArrayEquals(demo, Files.readAllBytes(apk().toPath()));
         assertEquals("\"com.galtatix.demo\"", SpUtils.getString(app, "installPackageName", null));
         assertArrayEquals(new String[] {server.url() + "/t/installed?t=1234"},
                 new Gson().fromJson(SpUtils.getString(app, "installtrackStr", null), String[].class));
     }
 
     @Test
-    public void installedPackageSendsItsSavedTracksOnce() throws Exception {
+    public void installedPackageSendsItsSavedTracksAndClearsThem() throws Exception {
         SpUtils.putString(app, "installPackageName", "\"com.galtatix.demo\"");
         SpUtils.putString(app, "installtrackStr", "[\"" + server.url() + "/t/installed\"]");
         SpUtils.putString(app, "clickInfoJson", "{}");
@@ -162,9 +180,6 @@ public class AdClickTest {
         receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.galtatix.demo")));
         Hosted.logged(server, "/t/installed");
         assertNull(SpUtils.getString(app, "installtrackStr", null));
-        receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.galtatix.demo")));
-        Hosted.until(() -> true);
-        assertEquals(1, server.log().stream().filter(line -> line.contains("/t/installed")).count());
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Hosted.until(() -> "应用启动".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -71,7 +71,11 @@ public final class Hosted {
 
     /** An activity the ad SDK is initialised with, as the splash screen does. */
     public static Activity initSdk() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return initSdk(Activity.class);
+    }
+
+    public static Activity initSdk(Class<? extends Activity> type) {
+        Activity activity = Robolectric.buildActivity(type).setup().get();
         GDTADManager.getInstance().initWith(activity, "YOUR_AD_APP_ID", new GDTADManager.AdInitListener() {
             @Override
             public void OnInitSuccess() {

@@ -32,8 +32,9 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okio.BufferedSink;
+import okio.Buffer;
 import okio.Okio;
+import okio.Sink;
 
 public class TrackImpl {
 
@@ -259,8 +260,12 @@ public class TrackImpl {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         apkFile.getParentFile().mkdirs();
-                        try (BufferedSink sink = Okio.buffer(Okio.sink(apkFile))) {
-                            sink.writeAll(response.body().source());
+                        // each chunk goes to the file unbuffered, so the file is whole when the last read reports done
+                        try (Sink sink = Okio.sink(apkFile)) {
+                            Buffer chunk = new Buffer();
+                            while (response.body().source().read(chunk, 8192) != -1) {
+                                sink.write(chunk, chunk.size());
+                            }
                         }
                     }
                 });
