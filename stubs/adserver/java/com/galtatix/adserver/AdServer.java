@@ -24,7 +24,7 @@ import java.util.stream.Stream;
  * answers the form field taskId (the placement id) with the files of data/&lt;taskId&gt;/, one
  * after another in name order, each a whole answer; ${HOST} in them becomes this server's address.
  * An unknown placement gets code 40004. /files/ serves the ads' images, video and APK, /ip the IP
- * look-up; every other request (the tracks, landing pages) is logged and answered 200.
+ * look-up with the caller's address; every other request (the tracks, landing pages) is logged and answered 200.
  */
 public class AdServer {
 
@@ -39,7 +39,8 @@ public class AdServer {
         server.createContext("/api/getAdsense", this::ad);
         server.createContext("/files/", this::file);
         server.createContext("/ip", exchange -> send(exchange, 200, "text/javascript",
-                "var returnCitySN = {\"cip\": \"127.0.0.1\", \"cname\": \"localhost\"};".getBytes(StandardCharsets.UTF_8)));
+                ("var returnCitySN = {\"cip\": \"" + exchange.getRemoteAddress().getAddress().getHostAddress()
+                        + "\", \"cname\": \"localhost\"};").getBytes(StandardCharsets.UTF_8)));
         server.createContext("/", exchange -> {
             record(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             send(exchange, 200, "text/html", "<html><body>ok</body></html>".getBytes(StandardCharsets.UTF_8));
