@@ -84,21 +84,31 @@ public class AppHost {
     }
 
     /**
-     * True once the list holds rows and every image in the rows on screen has been drawn.
+     * True once the list holds rows and each ad row on screen is either hidden for want of an ad
+     * or holds its ad with every image drawn.
      */
     private static boolean listShown(Activity activity) {
         RecyclerView list = activity.findViewById(com.galtatix.calendar.R.id.view_recyclerView);
         if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0) {
             return false;
         }
-        List<View> images = new ArrayList<>();
-        collect(list, images);
-        for (View image : images) {
-            if (image.getBackground() == null) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(com.galtatix.calendar.R.id.view_adz_layout);
+            if (row == null || row.getVisibility() == View.GONE) {
+                continue;
+            }
+            List<View> images = new ArrayList<>();
+            collect(row, images);
+            if (images.isEmpty()) {
                 return false;
             }
+            for (View image : images) {
+                if (image.getBackground() == null) {
+                    return false;
+                }
+            }
         }
-        return !images.isEmpty();
+        return true;
     }
 
     private static void collect(View view, List<View> images) {
