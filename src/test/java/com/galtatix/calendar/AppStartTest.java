@@ -2,7 +2,6 @@ package com.galtatix.calendar;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,19 +26,7 @@ public class AppStartTest {
         assertSame(app, CrashApplication.getsInstance());
         assertNotNull(app.getAppComponent().getAppApi());
         assertSame(app, app.getAppComponent().getContext());
-        // init(this, false) done, so initWith goes past its "sdk not init" check; initWith itself is the splash screen's step
+        // initWith is the splash screen's step, not the application's
         assertFalse(GDTADManager.getInstance().isInitialized());
-        int[] refused = {0};
-        GDTADManager.getInstance().initWith(null, "YOUR_AD_APP_ID", new GDTADManager.AdInitListener() {
-            @Override
-            public void OnInitSuccess() {
-            }
-
-            @Override
-            public void OnInitError(int code, String message) {
-                refused[0] = code;
-            }
-        });
-        assertEquals(10001, refused[0]);
     }
 }

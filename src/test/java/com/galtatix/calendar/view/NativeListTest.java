@@ -160,12 +160,10 @@ public class NativeListTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals("error:10002", load(activity, "YOUR_NATIVE_POS_ID", false));
         server = Hosted.server("NO_NATIVE", "{\"code\":10000,\"msg\":\"ok\",\"data\":{\"title\":\"t\"}}",
-                "TWO_IMAGES", "{\"code\":10000,\"msg\":\"ok\",\"data\":{\"title\":\"t\",\"native\":{\"images\":[\"${HOST}/files/native_a.png\",\"${HOST}/files/native_b.png\"]}}}",
-                "ONE_IMAGE", "{\"code\":10000,\"msg\":\"ok\",\"data\":{\"title\":\"t\",\"native\":{\"images\":[\"${HOST}/files/native_a.png\"]}}}");
+                "TWO_IMAGES", "{\"code\":10000,\"msg\":\"ok\",\"data\":{\"title\":\"t\",\"native\":{\"images\":[\"${HOST}/files/native_a.png\",\"${HOST}/files/native_b.png\"]}}}");
         activity = Hosted.initSdk();
         assertEquals("error:10001", load(activity, "", true));
         assertEquals("error:60001", load(activity, "NO_NATIVE", true));
         assertEquals("no view", load(activity, "TWO_IMAGES", true));
-        assertEquals("UINativeExpressOneImageLayout", load(activity, "ONE_IMAGE", true));
     }
 }

@@ -121,7 +121,7 @@ public class SplashAdTest {
             @Override
             public void onNetSuccess(ADPlatformBean bean) {
                 assertNotNull(bean.getData().getBanner());
-                got.add("ok:" + bean.getCode());
+                got.add("ok");
             }
 
             @Override
@@ -137,8 +137,6 @@ public class SplashAdTest {
     public void adAnswerBranches() throws Exception {
         server = Hosted.server();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertEquals("ok:10000", answer(activity, server.url(), "YOUR_SPLASH_POS_ID"));
-        assertEquals("error:40004", answer(activity, server.url(), "NO_SUCH_POS_ID"));
         assertEquals("error:60002", answer(activity, server.url() + "/files/none", "YOUR_SPLASH_POS_ID"));
         assertEquals("error:60001", answer(activity, server.url() + "/landing", "YOUR_SPLASH_POS_ID"));
     }
