@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdClickTest {
@@ -166,6 +168,26 @@ public class AdClickTest {
         assertEquals("\"com.galtatix.demo\"", SpUtils.getString(app, "installPackageName", null));
         assertArrayEquals(new String[] {server.url() + "/t/installed?t=1234"},
                 new Gson().fromJson(SpUtils.getString(app, "installtrackStr", null), String[].class));
+    }
+
+    @Test
+    public void eachDownloadInstallsItsOwnApkAndAdsLackingAPartCrashNothing() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            TrackImpl.getInstance().doSomething(true, ad("{'interactionType':2,'packageName':'com.galtatix.nourl'}"), tap());
+            TrackImpl.getInstance().doSomething(true, ad("{'interactionType':2,'landing':'${HOST}/files/demo.apk',"
+                    + "'packageName':'com.galtatix.noapp'}"), tap());
+            Hosted.until(() -> started() != null);
+            TrackImpl.getInstance().doSomething(true, ad("{'interactionType':2,'landing':'${HOST}/files/demo.apk',"
+                    + "'packageName':'com.galtatix.demo','app':{'installtrack':['${HOST}/t/installed']}}"), tap());
+            Hosted.until(() -> SpUtils.getString(app, "installPackageName", null) != null);
+            assertTrue(started().getData().getPath().endsWith("/demo_app_vcom.galtatix.demo"));
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

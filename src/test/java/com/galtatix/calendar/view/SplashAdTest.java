@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -81,7 +83,7 @@ public class SplashAdTest {
     }
 
     @Test
-    public void initWithReportsItsErrors() throws Exception {
+    public void initWithReportsItsErrorsAndLogsNoDeviceIds() throws Exception {
         List<String> got = new ArrayList<>();
         GDTADManager.AdInitListener listener = new GDTADManager.AdInitListener() {
             @Override
@@ -102,6 +104,12 @@ public class SplashAdTest {
         GDTADManager.getInstance().initWith(activity, "app", listener);
         assertEquals(List.of("10001", "10002"), got);
         assertFalse(GDTADManager.getInstance().isInitialized());
+
+        Settings.System.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a27e1d04b68");
+        GDTADManager.getInstance().init(activity);
+        GDTADManager.getInstance().initWith(activity, "app", listener);
+        assertEquals("5f3c9a27e1d04b68", GDTADManager.getInstance().getDeviceStatus().getImei());
+        assertTrue(ShadowLog.getLogsForTag("AdLib").stream().noneMatch(log -> log.msg.contains("5f3c9a27e1d04b68")));
     }
 
     /** Posts the ad request as the SDK does and returns "ok:code" or "error:code". */
@@ -135,9 +143,12 @@ public class SplashAdTest {
 
     @Test
     public void adAnswerBranches() throws Exception {
-        server = Hosted.server();
+        server = Hosted.server("NO_CODE", "{\"msg\":\"no code\"}", "TEXT_CODE", "{\"code\":\"10000\",\"data\":{\"banner\":[]}}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals("error:60002", answer(activity, server.url() + "/files/none", "YOUR_SPLASH_POS_ID"));
         assertEquals("error:60001", answer(activity, server.url() + "/landing", "YOUR_SPLASH_POS_ID"));
+        assertEquals("error:0", answer(activity, server.url(), "NO_CODE"));
+        System.setProperty("galtatix.ipUrl", server.url() + "/landing"); // an IP answer with no JSON in it
+        assertEquals("ok", answer(activity, server.url(), "TEXT_CODE"));
     }
 }

@@ -43,7 +43,10 @@ public class HttpImpl {
 
     private OkHttpClient okHttpClient;
 
-    private static HttpImpl instance;
+    // the tracks' client, with its shorter timeouts, built on the track executor only
+    private OkHttpClient trackHttpClient;
+
+    private static volatile HttpImpl instance;
 
     private HttpImpl() {}
 
@@ -74,8 +77,8 @@ public class HttpImpl {
         GDTADManager.TRACK_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                if (okHttpClient == null) {
-                    okHttpClient = new OkHttpClient.Builder()
+                if (trackHttpClient == null) {
+                    trackHttpClient = new OkHttpClient.Builder()
                             .addInterceptor(interceptor)
                             .connectTimeout(5, TimeUnit.SECONDS)//设置连接超时时间
                             .readTimeout(5, TimeUnit.SECONDS)//设置读取超时时间
@@ -83,13 +86,14 @@ public class HttpImpl {
                 }
                 try {
                     Request request = new Request.Builder().url(url).build();
-                    Response response = okHttpClient.newCall(request).execute();
+                    Response response = trackHttpClient.newCall(request).execute();
                     AdLogger.e("上报地址 >>> " + url + "  " + response.toString());
                     if (response.code() == 200) {
                         AdLogger.e("上报成功 >>> " + response.toString());
                     } else {
                         AdLogger.e("上报失败 >>> " + response.toString());
                     }
+                    response.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -132,8 +136,8 @@ public class HttpImpl {
                         String string = body.string();
                         AdLogger.d("http ===> requestId >>>> " + string);
                         JSONObject jsonObject = new JSONObject(string);
-                        int code = (Integer) jsonObject.opt("code");
-                        String msg = (String) jsonObject.opt("msg");
+                        int code = jsonObject.optInt("code");
+                        String msg = jsonObject.optString("msg", null);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -147,6 +151,7 @@ public class HttpImpl {
                             }
                         });
                     } else {
+                        response.close();
                         AdLogger.d("http ===> not http !!!");
                         listener.onNetError(ErrorCode.NET_ERROR, "not http !!!");
                     }
@@ -240,7 +245,9 @@ public class HttpImpl {
                     stringBuilder.append(ip + "\n");
                 }
                 inputStream.close();
-                String jsonStr = stringBuilder.substring(stringBuilder.indexOf("{"), stringBuilder.indexOf("}") + 1);
+                int start = stringBuilder.indexOf("{");
+                int end = stringBuilder.indexOf("}");
+                String jsonStr = start != -1 && end > start ? stringBuilder.substring(start, end + 1) : null;
                 if (jsonStr != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(jsonStr);

@@ -32,6 +32,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okio.Buffer;
 import okio.Okio;
 import okio.Sink;
@@ -41,7 +42,7 @@ public class TrackImpl {
     private OkHttpClient client;
     private OkHttpClient okHttpClient;
 
-    private static TrackImpl instance;
+    private static volatile TrackImpl instance;
 
     public static TrackImpl getInstance() {
         if (instance == null) {
@@ -165,6 +166,10 @@ public class TrackImpl {
 
     protected void download(String downloadURL, String packageName, AdzBean.AppBean app, MyImageView.ClickInfo clickInfo) {
 
+        if (downloadURL == null) {
+            return;
+        }
+
         String apkName;
         if (TextUtils.isEmpty(packageName)) {
             apkName = String.valueOf(System.currentTimeMillis());
@@ -188,68 +193,69 @@ public class TrackImpl {
                             .readTimeout(10000, TimeUnit.MILLISECONDS)
                             .writeTimeout(10000, TimeUnit.MILLISECONDS)
                             .build();
+                }
 
-                    client = okHttpClient.newBuilder()
-                            .addNetworkInterceptor(new Interceptor() {
-                                @Override
-                                public Response intercept(Chain chain) throws IOException {
-                                    Response response = chain.proceed(chain.request());
-                                    return response.newBuilder()
-                                            .body(new ProgressResponseBody(response.body(),
-                                                    new ProgressListener() {
-                                                        @Override
-                                                        public void onProgress(long soFarBytes, long totalBytes, boolean done) {
-                                                            if (isInit[0]) {// 开始下载
-                                                                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(GDTADManager.getInstance().getAppContext(), "开始下载 “ " + finalApkName + " ” ", Toast.LENGTH_SHORT).show());
-                                                                isInit[0] = false;
-                                                                if (app != null) {
-                                                                    upload(app.getDownloadstarttrack(), clickInfo);
-                                                                }
-                                                            }
-                                                            if (done) {// 下载完成
-                                                                if (!isDone[0]) {
-                                                                    isInit[0] = true;
-                                                                    if (app != null) {
-                                                                        upload(app.getDownloadtrack(), clickInfo);
-                                                                    }
-                                                                    if (app != null) {
-                                                                        upload(app.getInstallstarttrack(), clickInfo);
-                                                                    }
-                                                                    installApk(apkFile);
-
-                                                                }
-                                                                List<String> installtrack = app.getInstalltrack();
-                                                                List<String> openstarttrack = app.getOpenstarttrack();
-
-                                                                List<String> installtrackList = new ArrayList<>();
-
-                                                                if (installtrack != null) {
-                                                                    for (String url : installtrack) {
-                                                                        String resultUrl = checkHong(url, clickInfo);
-                                                                        installtrackList.add(resultUrl);
-                                                                    }
-
-                                                                    if (openstarttrack != null) {
-
-                                                                        List<String> openstarttrackList = new ArrayList<>();
-                                                                        for (String url : openstarttrack) {
-                                                                            String resultUrl = checkHong(url, clickInfo);
-                                                                            openstarttrackList.add(resultUrl);
-                                                                        }
-                                                                        SpUtils.putBean(Constant.opentrackStr, openstarttrackList);
-                                                                    }
-                                                                    SpUtils.putBean(Constant.installtrackStr, installtrackList);
-                                                                    SpUtils.putBean(Constant.clickInfoJson, clickInfo);
-                                                                    SpUtils.putBean(Constant.installPackageName, finalApkName);
-                                                                }
+                // built for each download: its progress listener holds this download's file, app and click
+                client = okHttpClient.newBuilder()
+                        .addNetworkInterceptor(new Interceptor() {
+                            @Override
+                            public Response intercept(Chain chain) throws IOException {
+                                Response response = chain.proceed(chain.request());
+                                return response.newBuilder()
+                                        .body(new ProgressResponseBody(response.body(),
+                                                new ProgressListener() {
+                                                    @Override
+                                                    public void onProgress(long soFarBytes, long totalBytes, boolean done) {
+                                                        if (isInit[0]) {// 开始下载
+                                                            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(GDTADManager.getInstance().getAppContext(), "开始下载 “ " + finalApkName + " ” ", Toast.LENGTH_SHORT).show());
+                                                            isInit[0] = false;
+                                                            if (app != null) {
+                                                                upload(app.getDownloadstarttrack(), clickInfo);
                                                             }
                                                         }
-                                                    })
-                                            )
-                                            .build();
-                                }
-                            }).build();
-                }
+                                                        if (done) {// 下载完成
+                                                            if (!isDone[0]) {
+                                                                isInit[0] = true;
+                                                                if (app != null) {
+                                                                    upload(app.getDownloadtrack(), clickInfo);
+                                                                }
+                                                                if (app != null) {
+                                                                    upload(app.getInstallstarttrack(), clickInfo);
+                                                                }
+                                                                installApk(apkFile);
+
+                                                            }
+                                                            List<String> installtrack = app == null ? null : app.getInstalltrack();
+                                                            List<String> openstarttrack = app == null ? null : app.getOpenstarttrack();
+
+                                                            List<String> installtrackList = new ArrayList<>();
+
+                                                            if (installtrack != null) {
+                                                                for (String url : installtrack) {
+                                                                    String resultUrl = checkHong(url, clickInfo);
+                                                                    installtrackList.add(resultUrl);
+                                                                }
+
+                                                                if (openstarttrack != null) {
+
+                                                                    List<String> openstarttrackList = new ArrayList<>();
+                                                                    for (String url : openstarttrack) {
+                                                                        String resultUrl = checkHong(url, clickInfo);
+                                                                        openstarttrackList.add(resultUrl);
+                                                                    }
+                                                                    SpUtils.putBean(Constant.opentrackStr, openstarttrackList);
+                                                                }
+                                                                SpUtils.putBean(Constant.installtrackStr, installtrackList);
+                                                                SpUtils.putBean(Constant.clickInfoJson, clickInfo);
+                                                                SpUtils.putBean(Constant.installPackageName, finalApkName);
+                                                            }
+                                                        }
+                                                    }
+                                                })
+                                        )
+                                        .build();
+                            }
+                        }).build();
 
                 Request request = new Request.Builder().url(downloadURL).build();
                 client.newCall(request).enqueue(new Callback() {
@@ -261,9 +267,9 @@ public class TrackImpl {
                     public void onResponse(Call call, Response response) throws IOException {
                         apkFile.getParentFile().mkdirs();
                         // each chunk goes to the file unbuffered, so the file is whole when the last read reports done
-                        try (Sink sink = Okio.sink(apkFile)) {
+                        try (ResponseBody body = response.body(); Sink sink = Okio.sink(apkFile)) {
                             Buffer chunk = new Buffer();
-                            while (response.body().source().read(chunk, 8192) != -1) {
+                            while (body.source().read(chunk, 8192) != -1) {
                                 sink.write(chunk, chunk.size());
                             }
                         }

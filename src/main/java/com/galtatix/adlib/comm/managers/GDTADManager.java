@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 public class GDTADManager {
 
 
-    private static GDTADManager instance;
+    private static volatile GDTADManager instance;
 
     private GDTADManager() {
     }
@@ -128,13 +128,14 @@ public class GDTADManager {
             this.context = context;
             this.processName = SystemUtil.getProcessName(this.context);
             this.appStatus = new APPStatus(appid, this.context);
-            // isInit is set before DeviceStatus is built. If that constructor throws,
-            // isInitialized() still returns true while the listener receives 60001.
+            // isInit is set before DeviceStatus is built, whose OAID answer may report success at
+            // once. If that constructor throws, isInit is cleared again and the listener gets 60001.
             isInit = true;
             // Success is not reported here. DeviceStatus calls OnInitSuccess when the OAID lookup
             // reports back.
             this.deviceStatus = new DeviceStatus(context, listener);
         } catch (Throwable e) {
+            isInit = false;
             listener.OnInitError(60001, "ADManager init error");
             AdLogger.report("ADManager init error", e);
         }

@@ -117,7 +117,7 @@ public class DeviceStatus {
             MiitHelper miitHelper = new MiitHelper(new MiitHelper.AppIdsUpdater() {
                 @Override
                 public void OnIdsAvalid(@NonNull String oaid) {
-                    AdLogger.e("OAID:" + oaid);
+                    AdLogger.e("OAID: ok");
                     DeviceStatus.this.oaid = oaid;
                     if (listener != null) {
                         listener.OnInitSuccess();
@@ -134,7 +134,7 @@ public class DeviceStatus {
             });
             miitHelper.getDeviceIds(context);
         }
-        AdLogger.e("DeviceStatus-Init ====>id >>>> "+android.os.Build.ID+">>>> toString:"+this.toString());
+        AdLogger.e("DeviceStatus-Init ====>id >>>> "+android.os.Build.ID);
     }
 
     @Override
@@ -277,12 +277,13 @@ public class DeviceStatus {
     }
 
     /**
-     * The WebView is created only to read its default user agent string.
+     * The WebView is created only to read its default user agent string, then destroyed.
      */
     private static String getUa(Context context) {
         WebView webview = new WebView(context);
         WebSettings settings = webview.getSettings();
         String ua = settings.getUserAgentString();
+        webview.destroy();
         return ua;
     }
 
