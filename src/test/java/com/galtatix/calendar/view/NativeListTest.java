@@ -107,22 +107,32 @@ public class NativeListTest {
         assertEquals(12, adapter.returnSize(-1));
     }
 
-    /** Loads one ad for the placement; returns "error:code", or the rendered view's class or "no view". */
-    private static String load(Activity activity, String posId, boolean loadAd) throws InterruptedException {
+    private final List<String> events = new ArrayList<>();
+    private View shown;
+
+    /**
+     * Loads one ad for the placement and shows its view; returns "error:code", or the rendered
+     * view's class or "no view". Render failures and exposures go to events.
+     */
+    private String load(Activity activity, String posId, boolean loadAd) throws InterruptedException {
         List<String> got = new ArrayList<>();
         NativeExpressADData[] loaded = {null};
-        AdEventListener events = new AdEventListener() {
+        AdEventListener listener = new AdEventListener() {
             @Override
             public void onRenderSuccess() {
-                got.add(loaded[0].getAdView().getClass().getSimpleName());
+                shown = loaded[0].getAdView();
+                activity.addContentView(shown, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                got.add(shown.getClass().getSimpleName());
             }
 
             @Override
             public void onRenderFail() {
+                events.add("fail");
             }
 
             @Override
             public void onExposed() {
+                events.add("exposed");
             }
 
             @Override
@@ -149,7 +159,7 @@ public class NativeListTest {
             }
         });
         if (loadAd) {
-            ad.loadAd(1, events);
+            ad.loadAd(1, listener);
         }
         Hosted.until(() -> !got.isEmpty());
         return got.get(0);
@@ -165,5 +175,30 @@ public class NativeListTest {
         assertEquals("error:10001", load(activity, "", true));
         assertEquals("error:60001", load(activity, "NO_NATIVE", true));
         assertEquals("no view", load(activity, "TWO_IMAGES", true));
+    }
+
+    private static String nativeAd(String nativ) {
+        return "{\"code\":10000,\"data\":{\"title\":\"t\",\"native\":{" + nativ + "}}}";
+    }
+
+    @Test
+    public void threeImagesExposeOnceAndAnImageThatCannotLoadIsARenderFail() throws Exception {
+        String good = "\"${HOST}/files/native_a.png\"";
+        String bad = "\"${HOST}/files/missing.png\"";
+        server = Hosted.server("THREE", nativeAd("\"images\":[" + good + "," + good + "," + good + "]"),
+                "LEFT", nativeAd("\"left\":1,\"images\":[" + bad + "]"),
+                "ONE", nativeAd("\"images\":[" + bad + "]"),
+                "THREE_ONE_BAD", nativeAd("\"images\":[" + good + "," + bad + "," + good + "]"));
+        Activity activity = Hosted.initSdk();
+        assertEquals("UINativeExpressThreeImageLayout", load(activity, "THREE", true));
+        Hosted.until(() -> shown.findViewById(R.id.item_banner_image1).getBackground() != null
+                && shown.findViewById(R.id.item_banner_image2).getBackground() != null
+                && shown.findViewById(R.id.item_banner_image3).getBackground() != null);
+        assertEquals(List.of("exposed"), events);
+        for (String placement : new String[] {"LEFT", "ONE", "THREE_ONE_BAD"}) {
+            events.clear();
+            load(activity, placement, true);
+            Hosted.until(() -> events.contains("fail"));
+        }
     }
 }

@@ -75,10 +75,16 @@ public class SplashAdTest {
     }
 
     @Test
-    public void noAdOpensMainAtOnce() throws Exception {
+    public void noAdOrABannerThatCannotLoadOpensMainAtOnce() throws Exception {
         server = Hosted.server("OTHER", "{}");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Hosted.until(splash::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        server.stop();
+
+        server = Hosted.server("YOUR_SPLASH_POS_ID", "{\"code\":10000,\"data\":{\"banner\":[\"${HOST}/files/missing.png\"]}}");
+        SplashActivity failing = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Hosted.until(failing::isFinishing);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 

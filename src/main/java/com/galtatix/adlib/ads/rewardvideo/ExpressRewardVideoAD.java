@@ -23,8 +23,8 @@ public class ExpressRewardVideoAD {
     private volatile String mPosId;
 
     /**
-     * This is static, so it is created once with the first Activity given and reused by later
-     * instances, which only replace its data and listener.
+     * This is static: later instances from the same Activity reuse it and only replace its data
+     * and listener; another Activity gets a new one.
      */
     private static RewardVideoDialog.Builder dialogBuilder;
 
@@ -88,7 +88,7 @@ public class ExpressRewardVideoAD {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (dialogBuilder == null) {
+                        if (dialogBuilder == null || dialogBuilder.getContext() != activity) {
                             dialogBuilder = new RewardVideoDialog.Builder(activity);
                         }
                         dialogBuilder.setData(data.getData());

@@ -272,6 +272,14 @@ public class SplashAD {
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
 
+                    // No countdown runs for a banner that cannot be loaded, so the listener is told.
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        if (listener != null) {
+                            listener.onNoAD(60001, "image load failed");
+                        }
+                    }
+
                     @Override
                     public void onResourceReady(@NonNull final Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         // The layout and background changes are made on the Activity's UI thread.

@@ -464,6 +464,7 @@ public class RewardVideoDialog extends BaseDialog {
             this.dataBean = dataBean;
             mIsCanPass = false;
             mIsShowVideo = true;
+            GSYVideoManager.instance().setNeedMute(!mIsShowVideo);
             setUI();
         }
 

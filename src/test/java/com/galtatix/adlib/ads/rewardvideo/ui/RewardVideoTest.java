@@ -3,12 +3,15 @@ package com.galtatix.adlib.ads.rewardvideo.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.galtatix.calendar.manager.AppStatusManager;
 import com.galtatix.calendar.view.activity.main.MainActivity;
 import com.galtatix.support.Hosted;
 import com.google.gson.Gson;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +120,20 @@ public class RewardVideoTest {
     }
 
     @Test
+    public void aLaterScreenShowsTheVideoInItsOwnDialog() throws Exception {
+        server = Hosted.server();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/files/reward.mp4"),
+                new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        tapVideoButton().finish();
+        Hosted.until(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.dismiss();
+        MainActivity second = tapVideoButton();
+        Hosted.until(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog && ShadowDialog.getLatestDialog() != first);
+        assertSame(second, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+    }
+
+    @Test
     public void errorAndNoVideoAnswersAreToldAndCloseTheLoading() throws Exception {
         server = Hosted.server("YOUR_AD_SLOT_ID", "{\"code\":40001,\"msg\":\"slot closed\"}");
         tapVideoButton();
@@ -137,6 +155,17 @@ public class RewardVideoTest {
         RewardVideoDialog.Builder builder = new RewardVideoDialog.Builder(Robolectric.buildActivity(Activity.class).setup().get());
         builder.setData(new Gson().fromJson(json, ADPlatformBean.class).getData());
         return builder;
+    }
+
+    @Test
+    public void aNewAdStartsWithTheSoundOn() throws Exception {
+        server = Hosted.server();
+        Hosted.initSdk();
+        MediaPlayer player = GSYVideoManager.instance().newMediaPlayer();
+        builder(5).findViewById(R.id.view_video_btn).performClick();
+        assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
+        builder(5);
+        assertEquals(1f, shadowOf(player).getLeftVolume(), 0f);
     }
 
     private long count(String track) {

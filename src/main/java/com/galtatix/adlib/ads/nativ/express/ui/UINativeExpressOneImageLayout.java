@@ -147,14 +147,21 @@ public class UINativeExpressOneImageLayout extends RelativeLayout {
                }
 
                @Override
-               public void onLoadCleared(@Nullable Drawable placeholder) {
-                   // Glide calls this when the request is cleared. It is reported as a render
+               public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                   // Glide calls this when the image cannot be loaded. It is reported as a render
                    // failure.
                    AdLogger.e("信息流资源加载异常");
 
                    if (mAdEventListener != null) {
                        mAdEventListener.onRenderFail();
                    }
+               }
+
+               @Override
+               public void onLoadCleared(@Nullable Drawable placeholder) {
+                   // Glide calls this when the request is cleared, e.g. as the screen is destroyed;
+                   // the drawable it gave may be reused, so it is shown no longer.
+                   mViewImage.setBackground(placeholder);
                }
            });
         }else {

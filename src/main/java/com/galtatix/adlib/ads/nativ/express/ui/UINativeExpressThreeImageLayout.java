@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Shows an ad title with three images side by side. Render failure is reported through the
- * listener when there is no ad data or fewer than three image URLs.
+ * listener when there is no ad data, fewer than three image URLs, or an image fails to load.
  */
 public class UINativeExpressThreeImageLayout extends RelativeLayout {
     private Context mContext;
@@ -44,6 +44,7 @@ public class UINativeExpressThreeImageLayout extends RelativeLayout {
     private TextView mViewTitleTv;
     private AdEventListener mAdEventListener;
     private int parentPadding;
+    private boolean isExposed;
 
 
     public UINativeExpressThreeImageLayout(Context context, AdzBean adzBean, AdEventListener listener) {
@@ -146,9 +147,9 @@ public class UINativeExpressThreeImageLayout extends RelativeLayout {
                                             layoutParams.height = viewHeight + imageView.getPaddingTop() + imageView.getPaddingBottom();
                                             imageView.setLayoutParams(layoutParams);
                                             imageView.setBackground(resource);
-                                            if (mAdEventListener != null) {
-                                                // Each loaded image fires this, so one layout can
-                                                // report exposure up to three times.
+                                            if (mAdEventListener != null && !isExposed) {
+                                                // The first image shown exposes the ad, once.
+                                                isExposed = true;
                                                 mAdEventListener.onExposed();
                                             }
                                         }
@@ -156,13 +157,20 @@ public class UINativeExpressThreeImageLayout extends RelativeLayout {
                                 }
 
                                 @Override
-                                public void onLoadCleared(@Nullable Drawable placeholder) {
-                                    // Glide calls this when the target's request is cleared, and
-                                    // it is reported here as a render failure.
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    // Glide calls this when the image cannot be loaded, and it is
+                                    // reported here as a render failure.
                                     AdLogger.e("信息流资源加载异常");
                                     if (mAdEventListener != null) {
                                         mAdEventListener.onRenderFail();
                                     }
+                                }
+
+                                @Override
+                                public void onLoadCleared(@Nullable Drawable placeholder) {
+                                    // Cleared, e.g. as the screen is destroyed: the drawable it
+                                    // gave may be reused, so it is shown no longer.
+                                    imageView.setBackground(placeholder);
                                 }
                             }
                     );
