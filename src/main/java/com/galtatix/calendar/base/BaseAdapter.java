@@ -32,15 +32,16 @@ public abstract class BaseAdapter extends BaseMultiItemQuickAdapter<AppEntity, B
 
 
     /**
-     * Kept apart from the list given to the constructor. refresh, add, update and del work on
-     * mList only.
+     * The list the adapter shows, first the one given to the constructor. refresh, add, update and
+     * del work on it.
      */
-    protected List<AppEntity> mList = new ArrayList<>();//通用列表
+    protected List<AppEntity> mList;//通用列表
     protected Activity mActivity;
     protected Context mContext;
 
     public BaseAdapter(List<AppEntity> data) {
         super(data);
+        mList = getData();
     }
 
     public void setOnItemClickListener(OnAdapterItemClickListener listener) {
@@ -82,7 +83,7 @@ public abstract class BaseAdapter extends BaseMultiItemQuickAdapter<AppEntity, B
     public void refresh(List<AppEntity> list) {
         // Stored by reference, so later add or del calls also change the caller's list.
         this.mList = list;
-        notifyDataSetChanged();
+        setNewData(list);
     }
 
     public List<AppEntity> getAllData() {
@@ -96,7 +97,7 @@ public abstract class BaseAdapter extends BaseMultiItemQuickAdapter<AppEntity, B
         // positionStart is the old size, which is the index of the first added item.
         int positionStart = mList.size();
         mList.addAll(list);
-        notifyItemRangeChanged(positionStart, mList.size());
+        notifyItemRangeInserted(positionStart, list.size());
     }
 
     /**
@@ -141,7 +142,7 @@ public abstract class BaseAdapter extends BaseMultiItemQuickAdapter<AppEntity, B
 
     /**
      * Starts a new ad request every time an ad row is bound. When there is no ad or the result is
-     * empty, the row container is hidden.
+     * empty, the row container is hidden. Each row keeps its own ad in its container's tag.
      */
     private void adzItem(BaseViewHolder helper, AppEntity entity) {
 
@@ -175,6 +176,7 @@ public abstract class BaseAdapter extends BaseMultiItemQuickAdapter<AppEntity, B
                     }
                     // Only the first ad returned is used.
                     mNativeExpressADData = data.get(0);
+                    mViewAdLayout.setTag(mNativeExpressADData);
                     //native express广告需要调用render方法，渲染成功后在onRenderSuccess中展示
                     mNativeExpressADData.render();
                 }
@@ -215,12 +217,13 @@ public abstract class BaseAdapter extends BaseMultiItemQuickAdapter<AppEntity, B
             @Override
             public void onAdClosed() {
                 mViewAdLayout.removeAllViews();
-                mNativeExpressADData.destroy();
+                ((NativeExpressADData) mViewAdLayout.getTag()).destroy();
                 del(helper.getAdapterPosition());
             }
         });
-        if (mNativeExpressADData != null) {
-            mNativeExpressADData.destroy();
+        // The ad this row showed before it was bound again; its new ad comes later.
+        if (mViewAdLayout.getTag() != null) {
+            ((NativeExpressADData) mViewAdLayout.getTag()).destroy();
         }
 
     }

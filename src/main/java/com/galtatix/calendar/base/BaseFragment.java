@@ -50,6 +50,10 @@ public abstract class BaseFragment extends Fragment {
         // itself.
         mView = inflater.inflate(setContentView(), container, false);
         mContext = getActivity();
+        // An earlier view's bindings are released before the new view is bound.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
         unbinder = ButterKnife.bind(this, mView);
 
         // Clickable and focusable so taps do not fall through to a view underneath.
@@ -119,8 +123,9 @@ public abstract class BaseFragment extends Fragment {
         if (!isInit) {
             return;
         }
-        // At most one lazyLoad for each view lifetime.
-        if (isLoad) {
+        // At most one lazyLoad for each view lifetime; a loaded view that turns invisible gets
+        // stopLoad.
+        if (isLoad && getUserVisibleHint()) {
             return;
         }
 
@@ -188,7 +193,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Bindings are released in onDestroy, not in onDestroyView.
+        // Bindings are released in onDestroy, not in onDestroyView, or when the view is rebuilt.
         if (unbinder != null) {
             unbinder.unbind();
         }

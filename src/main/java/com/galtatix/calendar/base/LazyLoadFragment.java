@@ -67,7 +67,9 @@ public abstract class LazyLoadFragment extends Fragment {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         mView = inflater.inflate(setContentView(), container, false);
         mContext = getActivity();
-        //绑定控件
+        //绑定控件; an earlier view's bindings are released first
+        if (unbinder != null)
+            unbinder.unbind();
         unbinder = ButterKnife.bind(this, mView);
         // This must be set before isCanLoadData below. Otherwise the first visible check returns
         // early, and loading waits for a later visibility change.
@@ -101,11 +103,12 @@ public abstract class LazyLoadFragment extends Fragment {
 
     //子类懒加载的基类判断
     private void isCanLoadData() {
-        // Runs at most once per view: no view yet, or already loaded, means nothing to do.
+        // Loads at most once per view: no view yet, or already loaded while visible, means nothing
+        // to do. A loaded view that turns invisible gets stopLoad.
         if (!isInit) {
             return;
         }
-        if (isLoad) {
+        if (isLoad && getUserVisibleHint()) {
             return;
         }
         // The status bar colour is applied before the subclass loads. isLoad is set only after
@@ -176,7 +179,7 @@ public abstract class LazyLoadFragment extends Fragment {
     @Override
     public void onDestroy() {
         // Unbinding happens in onDestroy, not onDestroyView, so bound views stay referenced until
-        // the fragment itself is destroyed.
+        // the fragment itself is destroyed or its view is rebuilt.
         if (unbinder != null)
             unbinder.unbind();
         super.onDestroy();

@@ -72,11 +72,12 @@ public class DateUtils {
     //参数：IN  dateformat,客户端时间
     public static int GetDifDay(long time, long dateformat) {
         // Both times are cut to local midnight first, so 23:00 and 01:00 the next day differ by 1.
-        // The result is positive when dateformat is later.
+        // The result is positive when dateformat is later. Rounded, as a daylight-saving change
+        // makes a day 23 or 25 hours long.
         long t1 = DateToTime("yyyyMMdd", TimeToDate("yyyyMMdd", time)) / 1000;//设置要安排的时间
         long t2 = DateToTime("yyyyMMdd", TimeToDate("yyyyMMdd", dateformat)) / 1000;//现在的时间
         t2 = t2 - t1;
-        return (int) (t2 / 86400);
+        return (int) Math.round(t2 / 86400.0);
     }
 
     //功能：获得指定的某天所在的周
@@ -197,9 +198,10 @@ public class DateUtils {
 
     public static int[] GetNowDisTime(long time) {
         int[] disTime = new int[2];
-        int now = (int) time;
-        disTime[0] = now / (1000 * 60 * 60 * 60);
-        disTime[1] = now % (1000 * 60 * 60 * 60);
+        // Whole hours, then the milliseconds left over.
+        long now = time;
+        disTime[0] = (int) (now / (1000 * 60 * 60));
+        disTime[1] = (int) (now % (1000 * 60 * 60));
         return disTime;
     }
 

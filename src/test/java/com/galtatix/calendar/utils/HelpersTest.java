@@ -88,6 +88,10 @@ public class HelpersTest {
         assertEquals("05", DateUtils.unitFormat(5));
         assertEquals("12", DateUtils.unitFormat(12));
         assertEquals("-5", DateUtils.unitFormat(-5));
+        assertArrayEquals(new int[] {720, 1_800_000}, DateUtils.GetNowDisTime(720 * HOUR + HOUR / 2));
+
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")); // clocks go forward on 2026-03-08
+        assertEquals(2, DateUtils.GetDifDay(at("2026-03-07 12:00"), at("2026-03-09 12:00")));
     }
 
     @Test

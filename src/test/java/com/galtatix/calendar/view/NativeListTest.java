@@ -88,11 +88,18 @@ public class NativeListTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<AppEntity> list = new ArrayList<>(Arrays.asList(new AppEntity(1), new AppEntity()));
         AppAdapter adapter = new AppAdapter(activity, activity, list);
-        adapter.refresh(list);
         assertSame(list, adapter.getAllData());
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
         AppEntity empty = new AppEntity(AppEntity.EMPTY_ITEM);
         adapter.add(new ArrayList<>(Arrays.asList(empty)));
-        assertEquals(3, list.size());
+        assertEquals(List.of("2+1"), inserted);
+        assertEquals(3, adapter.getItemCount());
         assertSame(empty, list.get(2));
         AppEntity end = new AppEntity();
         adapter.update(end, 0);
@@ -103,6 +110,10 @@ public class NativeListTest {
         adapter.del(0);
         assertEquals(2, adapter.getItemCount());
         assertEquals(AppEntity.END_ITEM, adapter.getItemViewType(0));
+        List<AppEntity> fresh = new ArrayList<>(Arrays.asList(new AppEntity(1)));
+        adapter.refresh(fresh);
+        assertEquals(1, adapter.getItemCount());
+        assertSame(fresh, adapter.getAllData());
         assertEquals(12, adapter.returnSize(0));
         assertEquals(12, adapter.returnSize(-1));
     }

@@ -26,12 +26,24 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
     }
 
     private final SparseIntArray layouts = new SparseIntArray();
-    private final List<T> mData;
+    private List<T> mData;
     private SpanSizeLookup mSpanSizeLookup;
     private boolean mFirstOnly = true;
 
     public BaseMultiItemQuickAdapter(List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
+    }
+
+    public List<T> getData() {
+        return mData;
+    }
+
+    /**
+     * Shows the given list in place of the one before.
+     */
+    public void setNewData(List<T> data) {
+        mData = data == null ? new ArrayList<>() : data;
+        notifyDataSetChanged();
     }
 
     protected void addItemType(int type, int layoutResId) {
