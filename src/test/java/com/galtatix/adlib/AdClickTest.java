@@ -103,7 +103,7 @@ public class AdClickTest {
 
     @Test
     public void webLandingOpensThePageAndReportsItsTracks() throws Exception {
-        TrackImpl.getInstance().doSomething(true, ad("{'interactionType':1,'landing':'${HOST}/landing/a',"
+        TrackImpl.getInstance().clickOrExpose(true, ad("{'interactionType':1,'landing':'${HOST}/landing/a',"
                 + "'clk':['${HOST}/t/clk?w=__WIDTH__'],'deeplink_track':['${HOST}/t/open']}"), tap());
         Hosted.logged(server, "/t/clk?w=300");
         Intent intent = started();
@@ -116,7 +116,7 @@ public class AdClickTest {
 
     @Test
     public void deeplinkIsOpenedAndTracked() throws Exception {
-        TrackImpl.getInstance().doSomething(true, ad("{'interactionType':3,'deeplink':'demo://open',"
+        TrackImpl.getInstance().clickOrExpose(true, ad("{'interactionType':3,'deeplink':'demo://open',"
                 + "'deeplink_install':['${HOST}/t/install'],'deeplink_track':['${HOST}/t/deeplink'],"
                 + "'app':{'openstarttrack':['${HOST}/t/openstart']}}"), tap());
         Intent intent = started();
@@ -133,7 +133,7 @@ public class AdClickTest {
         String tracks = "'deeplink':'demo://open','deeplink_notinstalled':['${HOST}/t/notinstalled'],"
                 + "'deeplink_fail':['${HOST}/t/fail'],'landing':'${HOST}/files/demo.apk','packageName':'com.galtatix.demo',"
                 + "'app':{'downloadstarttrack':['${HOST}/t/dlstart']}";
-        TrackImpl.getInstance().doSomething(true, ad("{'interactionType':1," + tracks + "}"), tap());
+        TrackImpl.getInstance().clickOrExpose(true, ad("{'interactionType':1," + tracks + "}"), tap());
         Hosted.logged(server, "/t/fail");
         assertEquals(WebViewActivity.class.getName(), started().getComponent().getClassName());
         ComponentName installer = new ComponentName("com.android.packageinstaller", "Installer");
@@ -142,14 +142,14 @@ public class AdClickTest {
         apk.addDataType("application/vnd.android.package-archive");
         apk.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, apk);
-        TrackImpl.getInstance().doSomething(true, ad("{'interactionType':3," + tracks + "}"), tap());
+        TrackImpl.getInstance().clickOrExpose(true, ad("{'interactionType':3," + tracks + "}"), tap());
         Hosted.logged(server, "/t/dlstart");
         Hosted.until(() -> started() != null);
     }
 
     @Test
     public void downloadSavesTheApkInstallsItAndKeepsTheInstallTracks() throws Exception {
-        TrackImpl.getInstance().doSomething(true, ad("{'interactionType':2,'landing':'${HOST}/files/demo.apk',"
+        TrackImpl.getInstance().clickOrExpose(true, ad("{'interactionType':2,'landing':'${HOST}/files/demo.apk',"
                 + "'packageName':'com.galtatix.demo','app':{'downloadstarttrack':['${HOST}/t/dlstart'],"
                 + "'downloadtrack':['${HOST}/t/dl'],'installstarttrack':['${HOST}/t/installstart'],"
                 + "'installtrack':['${HOST}/t/installed?t=__clk_time__'],'openstarttrack':['${HOST}/t/open']}}"), tap());
@@ -176,11 +176,11 @@ public class AdClickTest {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         try {
-            TrackImpl.getInstance().doSomething(true, ad("{'interactionType':2,'packageName':'com.galtatix.nourl'}"), tap());
-            TrackImpl.getInstance().doSomething(true, ad("{'interactionType':2,'landing':'${HOST}/files/demo.apk',"
+            TrackImpl.getInstance().clickOrExpose(true, ad("{'interactionType':2,'packageName':'com.galtatix.nourl'}"), tap());
+            TrackImpl.getInstance().clickOrExpose(true, ad("{'interactionType':2,'landing':'${HOST}/files/demo.apk',"
                     + "'packageName':'com.galtatix.noapp'}"), tap());
             Hosted.until(() -> started() != null);
-            TrackImpl.getInstance().doSomething(true, ad("{'interactionType':2,'landing':'${HOST}/files/demo.apk',"
+            TrackImpl.getInstance().clickOrExpose(true, ad("{'interactionType':2,'landing':'${HOST}/files/demo.apk',"
                     + "'packageName':'com.galtatix.demo','app':{'installtrack':['${HOST}/t/installed']}}"), tap());
             Hosted.until(() -> SpUtils.getString(app, "installPackageName", null) != null);
             assertTrue(started().getData().getPath().endsWith("/demo_app_vcom.galtatix.demo"));
@@ -207,15 +207,15 @@ public class AdClickTest {
     }
 
     @Test
-    public void checkHongFillsTheTapMacros() {
+    public void replaceMacrosFillsTheTapMacros() {
         TrackImpl track = TrackImpl.getInstance();
         String url = "http://h/c?x=__clk_x__&y=__clk_y__&ux=__clk_up_x__&uy=__clk_up_y__&ax=__clk_a_x__&ay=__clk_a_y__"
                 + "&aux=__clk_a_up_x__&auy=__clk_a_up_y__&w=__WIDTH__&h=__HEIGHT__&t=__clk_time__&p=__bid_price__&id=__gdt_click_id__";
         assertEquals("http://h/c?x=10&y=20&ux=12&uy=22&ax=110.0&ay=220.0&aux=112.0&auy=222.0&w=300&h=200&t=1234"
-                + "&p=__bid_price__&id=__gdt_click_id__", track.checkHong(url, tap()));
-        String noTap = track.checkHong(url, null);
+                + "&p=__bid_price__&id=__gdt_click_id__", track.replaceMacros(url, tap()));
+        String noTap = track.replaceMacros(url, null);
         assertTrue(noTap.startsWith("http://h/c?x=__clk_x__&y=__clk_y__&ux=__clk_up_x__"));
         assertTrue(noTap.matches(".*&w=__WIDTH__&h=__HEIGHT__&t=\\d+&p=__bid_price__.*"));
-        assertEquals("http://h/plain", track.checkHong("http://h/plain", tap()));
+        assertEquals("http://h/plain", track.replaceMacros("http://h/plain", tap()));
     }
 }

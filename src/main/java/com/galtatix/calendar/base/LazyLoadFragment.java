@@ -49,7 +49,7 @@ public abstract class LazyLoadFragment extends Fragment {
     //子类实现懒加载,此方法不用调用
     protected abstract void lazyLoad();
 
-    //配置Depman
+    //配置Dagger
     protected abstract void setupActivityComponent(AppComponent appComponent);
 
 

@@ -31,7 +31,7 @@ public class CrashApplication extends Application{
         mContext = this;
         // Built before the other steps, so the component exists before the first screen asks for
         // it.
-        initCompoent();
+        initComponent();
         initBugly();
         AppUtils.init(mContext);
         GDTADManager.getInstance().init(this,false);
@@ -39,7 +39,7 @@ public class CrashApplication extends Application{
 
 
 
-    private void initCompoent() {
+    private void initComponent() {
         appComponent = DaggerAppComponent.builder()
                 .appApiModule(new AppApiModule())
                 .appModule(new AppModule(this))

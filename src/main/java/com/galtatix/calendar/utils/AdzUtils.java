@@ -5,11 +5,11 @@ import com.galtatix.calendar.bean.support.AppEntity;
 import java.util.ArrayList;
 
 public class AdzUtils {
-    private static int postion;
+    private static int position;
 
     //第3项及每第7项插入广告
     public static boolean isAddAdz(int position) {
-        AdzUtils.postion = position;
+        AdzUtils.position = position;
         // Positions 3, 7, 14, 21 and so on add an ad; 0 and negative positions never do.
         return position == 3 || (position > 0 && position % 7 == 0);
     }

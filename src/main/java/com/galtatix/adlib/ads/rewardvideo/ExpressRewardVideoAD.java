@@ -108,9 +108,9 @@ public class ExpressRewardVideoAD {
             }
 
             @Override
-            public void onNetError(int i, String error) {
+            public void onNetError(int code, String msg) {
                 // The network error code and message are passed through unchanged.
-                expressRewardVideoAdListener.onError(i, error);
+                expressRewardVideoAdListener.onError(code, msg);
             }
         });
     }

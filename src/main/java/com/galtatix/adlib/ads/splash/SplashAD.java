@@ -135,12 +135,12 @@ public class SplashAD {
      * never runs inside the constructor, even on the main thread, and a null listener gets
      * nothing.
      */
-    private void init(SplashADListener listener, int errorAppId, String message) {
+    private void init(SplashADListener listener, int code, String message) {
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onNoAD(errorAppId, message);
+                    listener.onNoAD(code, message);
                 }
             });
         }
@@ -247,7 +247,7 @@ public class SplashAD {
                 floatView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        TrackImpl.getInstance().doSomething(true, data.getData(), floatView.getClickInfo());
+                        TrackImpl.getInstance().clickOrExpose(true, data.getData(), floatView.getClickInfo());
                     }
                 });
 
@@ -299,7 +299,7 @@ public class SplashAD {
 
                         // Exposure is tracked once the image is ready, before the countdown
                         // starts.
-                        TrackImpl.getInstance().doSomething(false, data.getData(), null);
+                        TrackImpl.getInstance().clickOrExpose(false, data.getData(), null);
 
                         if (listener != null) {
                             listener.onADExposure();//SDK在广告展现时调用该回调。

@@ -72,7 +72,7 @@ public class VideoBean {
     /**
      * Reports the URLs of every track of this type.
      */
-    public void getCurTracks(int type) {
+    public void reportTracks(int type) {
         if (tracks == null) {
             return;
         }

@@ -60,7 +60,7 @@ public class TrackImpl {
     }
 
 
-    public void doSomething(boolean isClick, AdzBean adzBean, MyImageView.ClickInfo clickInfo) {
+    public void clickOrExpose(boolean isClick, AdzBean adzBean, MyImageView.ClickInfo clickInfo) {
 
         if (adzBean == null) {
             return;
@@ -120,7 +120,7 @@ public class TrackImpl {
             return;
         }
         for (String url : trackList) {
-            String resultUrl = checkHong(url, clickInfo);
+            String resultUrl = replaceMacros(url, clickInfo);
             HttpImpl.getInstance().trackHttp(resultUrl);
         }
         HttpImpl.getInstance().tracksHttp(trackList);
@@ -232,7 +232,7 @@ public class TrackImpl {
 
                                                             if (installtrack != null) {
                                                                 for (String url : installtrack) {
-                                                                    String resultUrl = checkHong(url, clickInfo);
+                                                                    String resultUrl = replaceMacros(url, clickInfo);
                                                                     installtrackList.add(resultUrl);
                                                                 }
 
@@ -240,7 +240,7 @@ public class TrackImpl {
 
                                                                     List<String> openstarttrackList = new ArrayList<>();
                                                                     for (String url : openstarttrack) {
-                                                                        String resultUrl = checkHong(url, clickInfo);
+                                                                        String resultUrl = replaceMacros(url, clickInfo);
                                                                         openstarttrackList.add(resultUrl);
                                                                     }
                                                                     SpUtils.putBean(Constant.opentrackStr, openstarttrackList);
@@ -336,7 +336,7 @@ public class TrackImpl {
     private static final String CLK_UP_X = "__clk_up_x__";
     private static final String CLK_UP_Y = "__clk_up_y__";
 
-    public String checkHong(String url, MyImageView.ClickInfo clickInfo) {
+    public String replaceMacros(String url, MyImageView.ClickInfo clickInfo) {
         boolean isRequest = false;
         if (clickInfo == null) {
             isRequest = true;

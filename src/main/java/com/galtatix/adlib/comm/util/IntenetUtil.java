@@ -9,25 +9,25 @@ import android.telephony.TelephonyManager;
  * The network type: 0 none, 1 wifi, 2 2G, 3 3G, 4 4G, 5 5G, 6 other mobile.
  */
 public class IntenetUtil {
-    public static final int NETWORN_NONE = 0;
-    public static final int NETWORN_WIFI = 1;
-    public static final int NETWORN_2G = 2;
-    public static final int NETWORN_3G = 3;
-    public static final int NETWORN_4G = 4;
-    public static final int NETWORN_5G = 5;
-    public static final int NETWORN_MOBILE = 6;
+    public static final int NETWORK_NONE = 0;
+    public static final int NETWORK_WIFI = 1;
+    public static final int NETWORK_2G = 2;
+    public static final int NETWORK_3G = 3;
+    public static final int NETWORK_4G = 4;
+    public static final int NETWORK_5G = 5;
+    public static final int NETWORK_MOBILE = 6;
 
     public static int getNetworkState(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
-            return NETWORN_NONE;
+            return NETWORK_NONE;
         }
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            return NETWORN_WIFI;
+            return NETWORK_WIFI;
         }
         if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
-            return NETWORN_MOBILE;
+            return NETWORK_MOBILE;
         }
         switch (info.getSubtype()) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
@@ -35,7 +35,7 @@ public class IntenetUtil {
             case TelephonyManager.NETWORK_TYPE_EDGE:
             case TelephonyManager.NETWORK_TYPE_1xRTT:
             case TelephonyManager.NETWORK_TYPE_IDEN:
-                return NETWORN_2G;
+                return NETWORK_2G;
             case TelephonyManager.NETWORK_TYPE_EVDO_A:
             case TelephonyManager.NETWORK_TYPE_UMTS:
             case TelephonyManager.NETWORK_TYPE_EVDO_0:
@@ -45,13 +45,13 @@ public class IntenetUtil {
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
             case TelephonyManager.NETWORK_TYPE_EHRPD:
             case TelephonyManager.NETWORK_TYPE_HSPAP:
-                return NETWORN_3G;
+                return NETWORK_3G;
             case TelephonyManager.NETWORK_TYPE_LTE:
-                return NETWORN_4G;
+                return NETWORK_4G;
             case TelephonyManager.NETWORK_TYPE_NR:
-                return NETWORN_5G;
+                return NETWORK_5G;
             default:
-                return NETWORN_MOBILE;
+                return NETWORK_MOBILE;
         }
     }
 }

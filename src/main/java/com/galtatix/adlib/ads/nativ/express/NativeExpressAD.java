@@ -109,7 +109,7 @@ public class NativeExpressAD {
      * 加载广告成功后通过 {@link NativeExpressAD.AdLoadListener#onLoadSuccess(List)} 返回给开发者，
      * 加载广告失败返回错误码
      */
-    public void loadAd(int AdCount , final AdEventListener mAdEventListener){
+    public void loadAd(int adCount , final AdEventListener adEventListener){
         // Both results are moved to the activity's UI thread, so listener callbacks always run on
         // the main thread.
         HttpImpl.getInstance().getHttp(mActivity, mPosId, new HttpListener() {
@@ -150,26 +150,26 @@ public class NativeExpressAD {
                                     // or 3 images produce a view. Any other count leaves
                                     // getAdView() null and sends no onRenderSuccess.
                                     if (data.getData().getNativeX().isLeft()) {
-                                        view[0] = new UINativeExpressLeftImageLayout(mActivity, data.getData() , mAdEventListener);
-                                        if (mAdEventListener != null) {
+                                        view[0] = new UINativeExpressLeftImageLayout(mActivity, data.getData() , adEventListener);
+                                        if (adEventListener != null) {
                                             // Fires as soon as the layout is constructed, before
                                             // its image loads. The layout may already have sent
                                             // onRenderFail from its constructor, so that can
                                             // arrive first.
-                                            mAdEventListener.onRenderSuccess();
+                                            adEventListener.onRenderSuccess();
                                         }
                                     } else {
                                         switch (data.getData().getNativeX().getImages().size()) {
                                             case 1:
-                                                view[0] = new UINativeExpressOneImageLayout(mActivity,data.getData(), mAdEventListener);
-                                                if (mAdEventListener != null) {
-                                                    mAdEventListener.onRenderSuccess();
+                                                view[0] = new UINativeExpressOneImageLayout(mActivity,data.getData(), adEventListener);
+                                                if (adEventListener != null) {
+                                                    adEventListener.onRenderSuccess();
                                                 }
                                                 break;
                                             case 3:
-                                                view[0] = new UINativeExpressThreeImageLayout(mActivity , data.getData() , mAdEventListener);
-                                                if (mAdEventListener != null) {
-                                                    mAdEventListener.onRenderSuccess();
+                                                view[0] = new UINativeExpressThreeImageLayout(mActivity , data.getData() , adEventListener);
+                                                if (adEventListener != null) {
+                                                    adEventListener.onRenderSuccess();
                                                 }
                                                 break;
                                         }

@@ -91,7 +91,7 @@ public class RewardVideoDialog extends BaseDialog {
                 if (dataBean != null) {
                     // The views with these ids must be MyImageView, or this cast throws.
                     MyImageView.ClickInfo info = ((MyImageView) view).getClickInfo();
-                    TrackImpl.getInstance().doSomething(true, dataBean, info);
+                    TrackImpl.getInstance().clickOrExpose(true, dataBean, info);
                     // Only interaction type 1 closes the dialog after the click is tracked; other
                     // types keep it open.
                     if (dataBean.getInteractionType() == 1) {//跳转
@@ -103,7 +103,7 @@ public class RewardVideoDialog extends BaseDialog {
             setOnClickListener(R.id.dialog_click2, (dialog, view) -> {
                 if (dataBean != null) {
                     MyImageView.ClickInfo info = ((MyImageView) view).getClickInfo();
-                    TrackImpl.getInstance().doSomething(true, dataBean, info);
+                    TrackImpl.getInstance().clickOrExpose(true, dataBean, info);
                     if (dataBean.getInteractionType() == 1) {//跳转
                         dialog.dismiss();
                     }
@@ -128,14 +128,14 @@ public class RewardVideoDialog extends BaseDialog {
             addOnShowListener(dialog -> {
                 startVideo();
                 if(dataBean!=null) {
-                    TrackImpl.getInstance().doSomething(false, dataBean, null);
+                    TrackImpl.getInstance().clickOrExpose(false, dataBean, null);
                 }
             });
             addOnDismissListener(dialog -> {
                 // Clearing tag lets the next show report the start and quartile tracks again.
                 tag = 0;
                 if (dataBean != null) {
-                    dataBean.getVideoBean().getCurTracks(9);
+                    dataBean.getVideoBean().reportTracks(9);
                 }
             });
             // Playback follows window focus, pausing when another window covers the dialog.
@@ -161,7 +161,7 @@ public class RewardVideoDialog extends BaseDialog {
                     if (dataBean == null) {
                         return;
                     }
-                    dataBean.getVideoBean().getCurTracks(10);
+                    dataBean.getVideoBean().reportTracks(10);
                 }
 
                 @Override
@@ -189,7 +189,7 @@ public class RewardVideoDialog extends BaseDialog {
                     if (dataBean == null) {
                         return;
                     }
-                    dataBean.getVideoBean().getCurTracks(11);
+                    dataBean.getVideoBean().reportTracks(11);
                 }
 
                 @Override
@@ -307,7 +307,7 @@ public class RewardVideoDialog extends BaseDialog {
                     // means sound on. The toggle reports 12 when unmuted and 6 when muted.
                     GSYVideoManager.instance().setNeedMute(!mIsShowVideo);
                     mViewVideoIcon.setImageDrawable(getDrawable(mIsShowVideo ? R.drawable.ic_video_open : R.drawable.ic_video_close));
-                    dataBean.getVideoBean().getCurTracks(mIsShowVideo ? 12 : 6);
+                    dataBean.getVideoBean().reportTracks(mIsShowVideo ? 12 : 6);
                 }
             });
 
@@ -319,7 +319,7 @@ public class RewardVideoDialog extends BaseDialog {
                     if (!mIsCanPass) {
                         return;
                     }
-                    dataBean.getVideoBean().getCurTracks(8);
+                    dataBean.getVideoBean().reportTracks(8);
                     clickNext();
                 }
             });
@@ -374,31 +374,31 @@ public class RewardVideoDialog extends BaseDialog {
                         if ((tag & 1) == 0) { // 0 为未赋值
                             Log.e("test", "开始播放");
                             tag |= 1;
-                            dataBean.getVideoBean().getCurTracks(mIsCanPass ? 13 : 1);
+                            dataBean.getVideoBean().reportTracks(mIsCanPass ? 13 : 1);
                         }
                     } else if (lastProgress <= 25 && progress >= 25) {
                         if ((tag & (1 << 4)) == 0) {
                             Log.e("test", "播放 25%");
                             tag |= 1 << 4;
-                            dataBean.getVideoBean().getCurTracks(2);
+                            dataBean.getVideoBean().reportTracks(2);
                         }
                     } else if (lastProgress <= 50 && progress >= 50) {
                         if ((tag & (1 << 8)) == 0) {
                             Log.e("test", "播放 50%");
                             tag |= 1 << 8;
-                            dataBean.getVideoBean().getCurTracks(3);
+                            dataBean.getVideoBean().reportTracks(3);
                         }
                     } else if (lastProgress <= 75 && progress >= 75) {
                         if ((tag & (1 << 12)) == 0) {
                             Log.e("test", "播放 75%");
                             tag |= 1 << 12;
-                            dataBean.getVideoBean().getCurTracks(4);
+                            dataBean.getVideoBean().reportTracks(4);
                         }
                     } else if ((duration - currentPosition <= 1000)) {
                         if ((tag & (1 << 16)) == 0) {
                             Log.e("test", "播放完成");
                             tag |= 1 << 16;
-                            dataBean.getVideoBean().getCurTracks(5);
+                            dataBean.getVideoBean().reportTracks(5);
                         }
                     }
                     lastProgress = progress;

@@ -136,10 +136,10 @@ public class FragmentMainOne extends BaseFragment {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     Loading.Close();
                     // The message from onError is shown to the user as received.
-                    ToastUtils.showToast(s);
+                    ToastUtils.showToast(message);
                 }
 
                 @Override

@@ -96,7 +96,7 @@ public class UINativeExpressLeftImageLayout extends RelativeLayout {
                 if (mAdEventListener != null) {
                     mAdEventListener.onClick();
                     // A click is tracked only when a listener is set.
-                    TrackImpl.getInstance().doSomething(true , mAdzBean, mViewLayout.getClickInfo());
+                    TrackImpl.getInstance().clickOrExpose(true , mAdzBean, mViewLayout.getClickInfo());
                 }
             }
         });

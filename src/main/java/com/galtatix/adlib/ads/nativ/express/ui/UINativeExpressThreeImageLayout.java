@@ -94,7 +94,7 @@ public class UINativeExpressThreeImageLayout extends RelativeLayout {
                 if (mAdEventListener != null) {
                     mAdEventListener.onClick();
                     // Click tracking is sent only when a listener is set.
-                    TrackImpl.getInstance().doSomething(true, mAdzBean, mViewLayout.getClickInfo());
+                    TrackImpl.getInstance().clickOrExpose(true, mAdzBean, mViewLayout.getClickInfo());
                 }
             }
         });
