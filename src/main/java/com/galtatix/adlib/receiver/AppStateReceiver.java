@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.galtatix.adlib.comm.config.Constant;
 import com.galtatix.adlib.comm.http.HttpImpl;
 import com.galtatix.adlib.comm.managers.GDTADManager;
 import com.galtatix.adlib.comm.util.AdLogger;
@@ -38,10 +39,10 @@ public class AppStateReceiver extends BroadcastReceiver {
             // added below.
             String dataString = intent.getData().toString(); // 包含包名字符串获取
             Log.e("test", "包名 >>> " + dataString);
-            String installtrackStr = SpUtils.getString(context, "installtrackStr", null);
-            String opentrackStr = SpUtils.getString(context, "opentrackStr", null);
-            String clickInfoJson = SpUtils.getString(context, "clickInfoJson", null);
-            String installPackageName = SpUtils.getString(context, "installPackageName", null);
+            String installtrackStr = SpUtils.getString(context, Constant.installtrackStr, null);
+            String opentrackStr = SpUtils.getString(context, Constant.opentrackStr, null);
+            String clickInfoJson = SpUtils.getString(context, Constant.clickInfoJson, null);
+            String installPackageName = SpUtils.getString(context, Constant.installPackageName, null);
             // Needs the saved package name, install track and click JSON. The open track may be
             // missing.
             if (TextUtils.isEmpty(installPackageName) || TextUtils.isEmpty(installtrackStr) || TextUtils.isEmpty(clickInfoJson)) {
@@ -62,9 +63,9 @@ public class AppStateReceiver extends BroadcastReceiver {
                 HttpImpl.getInstance().tracksHttp(list);
                 // Cleared after sending so a later install does not send the track again.
                 // installPackageName itself is kept.
-                SpUtils.putString(context, "installtrackStr", null);
-                SpUtils.putString(context, "opentrackStr", null);
-                SpUtils.putString(context, "clickInfoJson", null);
+                SpUtils.putString(context, Constant.installtrackStr, null);
+                SpUtils.putString(context, Constant.opentrackStr, null);
+                SpUtils.putString(context, Constant.clickInfoJson, null);
             }
         } else if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
             Log.e("test", "应用启动");

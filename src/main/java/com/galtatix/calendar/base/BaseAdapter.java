@@ -55,7 +55,7 @@ public abstract class BaseAdapter extends BaseMultiItemQuickAdapter<AppEntity, B
     @Override
     public void convert(BaseViewHolder helper, AppEntity item) {
         switch (item.getItemType()) {
-            case 1:
+            case AppEntity.ADZ_ITEM1:
                 adzItem(helper, item);
                 break;
             default:
@@ -130,10 +130,9 @@ public abstract class BaseAdapter extends BaseMultiItemQuickAdapter<AppEntity, B
      * 初始化方法，必须调用！！！！！
      */
     public void init() {
-        // Maps type 1 to the ad row, 9999 to the bottom-line footer and 9998 to the empty view.
-        addItemType(1, R.layout.view_adz_layout1);
-        addItemType(9999, R.layout.view_footer_bottomline);
-        addItemType(9998, R.layout.view_comm_empty_layout);
+        addItemType(AppEntity.ADZ_ITEM1, R.layout.view_adz_layout1);
+        addItemType(AppEntity.END_ITEM, R.layout.view_footer_bottomline);
+        addItemType(AppEntity.EMPTY_ITEM, R.layout.view_comm_empty_layout);
     }
     /**
      * Shared by all ad rows, so each new load replaces the ad held here.

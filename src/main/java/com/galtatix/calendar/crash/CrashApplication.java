@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.galtatix.adlib.comm.managers.GDTADManager;
+import com.galtatix.calendar.api.Constant;
 import com.galtatix.calendar.component.AppComponent;
 import com.galtatix.calendar.component.DaggerAppComponent;
 import com.galtatix.calendar.module.AppApiModule;
@@ -61,6 +62,6 @@ public class CrashApplication extends Application{
         // main process.
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
         // 初始化Bugly
-        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false, strategy);
+        CrashReport.initCrashReport(context, Constant.BUGLY_APPID, false, strategy);
     }
 }

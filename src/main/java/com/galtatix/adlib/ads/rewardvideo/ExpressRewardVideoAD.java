@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.galtatix.adlib.ads.rewardvideo.ui.RewardVideoDialog;
 import com.galtatix.adlib.comm.bean.ADPlatformBean;
 import com.galtatix.adlib.comm.bean.VideoBean;
+import com.galtatix.adlib.comm.config.ErrorCode;
 import com.galtatix.adlib.comm.http.HttpImpl;
 import com.galtatix.adlib.comm.http.HttpListener;
 import com.galtatix.adlib.comm.managers.GDTADManager;
@@ -36,7 +37,7 @@ public class ExpressRewardVideoAD {
         } else {
             AdLogger.e("SDK 尚未初始化，请在 Application 中调用 GDTADManager.getInstance().initWith() 初始化");
             // Code 10002 means the SDK is not initialized; it is delivered on the main thread.
-            init(expressRewardVideoAdListener, 10002, "SDK 尚未初始化，请在 Application 中调用 GDTADManager.getInstance().initWith() 初始化");
+            init(expressRewardVideoAdListener, ErrorCode.SDK_NOT_INIT, "SDK 尚未初始化，请在 Application 中调用 GDTADManager.getInstance().initWith() 初始化");
         }
     }
 
@@ -64,14 +65,14 @@ public class ExpressRewardVideoAD {
         if (StringUtil.isEmpty(appid) || StringUtil.isEmpty(posId) || activity == null) {
             String noEmptyMessage = String.format("NativeExpressAD Constructor params error, appid=%s,posId=%s,activity=%s", appid, posId, activity);
             AdLogger.e(noEmptyMessage);
-            init(expressRewardVideoAdListener, 10001, noEmptyMessage);
+            init(expressRewardVideoAdListener, ErrorCode.PARMS_NULL, noEmptyMessage);
             return;
         }
         if (expressRewardVideoAdListener == null) {
             String listenerMessage = "NativeExpressAD Constructor params error, listener == null";
             AdLogger.e(listenerMessage);
             // The listener is null here, so nothing is delivered and the error is only logged.
-            init(expressRewardVideoAdListener, 10001, listenerMessage);
+            init(expressRewardVideoAdListener, ErrorCode.PARMS_NULL, listenerMessage);
             return;
         }
         this.mPosId = posId;

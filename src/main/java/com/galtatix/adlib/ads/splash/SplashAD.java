@@ -16,6 +16,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.galtatix.adlib.comm.bean.ADPlatformBean;
+import com.galtatix.adlib.comm.config.ErrorCode;
 import com.galtatix.adlib.comm.http.HttpImpl;
 import com.galtatix.adlib.comm.http.HttpListener;
 import com.galtatix.adlib.comm.http.TrackImpl;
@@ -67,7 +68,7 @@ public class SplashAD {
             String message = "SDK 尚未初始化，请在 Application 中调用 GDTADManager.getInstance().initWith() 初始化";
             AdLogger.e(message);
             //回调未初始化错误
-            init(listener, 10002, message);
+            init(listener, ErrorCode.SDK_NOT_INIT, message);
         }
     }
 
@@ -161,7 +162,7 @@ public class SplashAD {
         if (StringUtil.isEmpty(appId) || StringUtil.isEmpty(posId) || activity == null) {
             String message = String.format("SplashAD Constructor params error, appid=%s,posId=%s,context=%s", appId, posId, activity);
             AdLogger.e(message);
-            init(listener, 10001, message);//回调参数错误
+            init(listener, ErrorCode.PARMS_NULL, message);//回调参数错误
             return;
         }
 
@@ -170,7 +171,7 @@ public class SplashAD {
         if (floatView == null || skipView == null) {
             String message = "SplashAD Constructor params error, floatView == null || skipView == null";
             AdLogger.e(message);
-            init(listener, 10001, message);//回调参数错误
+            init(listener, ErrorCode.PARMS_NULL, message);//回调参数错误
             return;
         }
 

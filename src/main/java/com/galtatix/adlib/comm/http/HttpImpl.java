@@ -88,7 +88,7 @@ public class HttpImpl {
                     Request request = new Request.Builder().url(url).build();
                     Response response = trackHttpClient.newCall(request).execute();
                     AdLogger.e("上报地址 >>> " + url + "  " + response.toString());
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         AdLogger.e("上报成功 >>> " + response.toString());
                     } else {
                         AdLogger.e("上报失败 >>> " + response.toString());
@@ -237,7 +237,7 @@ public class HttpImpl {
             url = new URL(address);
             HttpURLConnection conn = null;
             conn = (HttpURLConnection) url.openConnection();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = conn.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
                 StringBuilder stringBuilder = new StringBuilder();

@@ -306,7 +306,7 @@ public class TrackImpl {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Uri selectedUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             selectedUri = FileProvider.getUriForFile(GDTADManager.getInstance().getAppContext(), "com.yidaomobi.provider.DownLoadProvider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {

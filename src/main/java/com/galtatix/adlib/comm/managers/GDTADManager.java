@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.bun.miitmdid.core.JLibrary;
 import com.galtatix.adlib.comm.config.Constant;
+import com.galtatix.adlib.comm.config.ErrorCode;
 import com.galtatix.adlib.comm.managers.status.APPStatus;
 import com.galtatix.adlib.comm.managers.status.DeviceStatus;
 import com.galtatix.adlib.comm.util.AdLogger;
@@ -88,20 +89,20 @@ public class GDTADManager {
     public synchronized void initWith(final Activity context, final String appid, AdInitListener listener) {
         // Set on every call, including calls that fail the checks below. The system property
         // galtatix.adUrl points it at another server; without it the choice depends on mIsTest.
-        Constant.adUrl = System.getProperty("galtatix.adUrl", mIsTest ? "http://192.168.31.88:33/api/getAdsense" : "https://api.adserver.example/api/getAdsense");
+        Constant.adUrl = System.getProperty("galtatix.adUrl", mIsTest ? Constant.adUrl_Debug : "https://api.adserver.example/api/getAdsense");
         if (listener == null) {
             AdLogger.e("listener is null !");
             return;
         }
 
         if (!initSdk) {
-            listener.OnInitError(10002, "sdk not init!");
+            listener.OnInitError(ErrorCode.SDK_NOT_INIT, "sdk not init!");
             AdLogger.e("sdk not init!");
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 14) {
-            listener.OnInitError(10003, "system version not support !");
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            listener.OnInitError(ErrorCode.SYSTEM_VERSION_NOT_SUPPORT, "system version not support !");
             AdLogger.e("system version not support !");
             return;
         }
@@ -112,7 +113,7 @@ public class GDTADManager {
         }
 
         if (context == null || StringUtil.isEmpty(appid)) {
-            listener.OnInitError(10001, "Context And APPID should Never Be NULL while init GDTADManager");
+            listener.OnInitError(ErrorCode.PARMS_NULL, "Context And APPID should Never Be NULL while init GDTADManager");
             AdLogger.e("Context And APPID should Never Be NULL while init GDTADManager");
             return;
         }
@@ -136,7 +137,7 @@ public class GDTADManager {
             this.deviceStatus = new DeviceStatus(context, listener);
         } catch (Throwable e) {
             isInit = false;
-            listener.OnInitError(60001, "ADManager init error");
+            listener.OnInitError(ErrorCode.TRY_ERROR, "ADManager init error");
             AdLogger.report("ADManager init error", e);
         }
         mIsInitLoading = false;

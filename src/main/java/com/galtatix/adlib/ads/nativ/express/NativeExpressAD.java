@@ -13,6 +13,7 @@ import com.galtatix.adlib.ads.nativ.express.ui.UINativeExpressLeftImageLayout;
 import com.galtatix.adlib.ads.nativ.express.ui.UINativeExpressOneImageLayout;
 import com.galtatix.adlib.ads.nativ.express.ui.UINativeExpressThreeImageLayout;
 import com.galtatix.adlib.comm.bean.ADPlatformBean;
+import com.galtatix.adlib.comm.config.ErrorCode;
 import com.galtatix.adlib.comm.http.HttpImpl;
 import com.galtatix.adlib.comm.http.HttpListener;
 import com.galtatix.adlib.comm.managers.GDTADManager;
@@ -51,7 +52,7 @@ public class NativeExpressAD {
         } else {
             String msg = "SDK 尚未初始化，请在 Application 中调用 GDTADManager.getInstance().initWith() 初始化";
             AdLogger.e(msg);
-            init(listener, 10002, msg);
+            init(listener, ErrorCode.SDK_NOT_INIT, msg);
         }
     }
 
@@ -79,7 +80,7 @@ public class NativeExpressAD {
             String msg = String.format("NativeExpressAD Constructor params error, appid=%s,posId=%s,activity=%s",
                     appId, posId, activity);
             AdLogger.e(msg);
-            init(listener, 10001, msg);
+            init(listener, ErrorCode.PARMS_NULL, msg);
             return;
         }
         // With no listener this error is only logged, because the posting helper skips a null
@@ -87,7 +88,7 @@ public class NativeExpressAD {
         if (listener == null) {
             String msg = "NativeExpressAD Constructor params error, listener == null";
             AdLogger.e(msg);
-            init(listener, 10001, msg);
+            init(listener, ErrorCode.PARMS_NULL, msg);
             return;
         }
         mWidth = GDTADManager.getInstance().getDeviceStatus().getScreenWidth();

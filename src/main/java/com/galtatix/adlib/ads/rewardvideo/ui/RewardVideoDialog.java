@@ -275,8 +275,7 @@ public class RewardVideoDialog extends BaseDialog {
          * does not toggle it.
          */
         private void startVideo() {
-            // 2 is the player's "playing" state
-            if (player.getCurrentState() != 2) {
+            if (player.getCurrentState() != GSYVideoControlView.CURRENT_STATE_PLAYING) {
                 // clickStartIcon is not public, so it is invoked reflectively
                 Class<?> clazz = GSYVideoControlView.class;
                 Method m;

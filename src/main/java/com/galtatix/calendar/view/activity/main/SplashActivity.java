@@ -11,6 +11,7 @@ import com.galtatix.adlib.ads.splash.SplashADListener;
 import com.galtatix.adlib.comm.managers.GDTADManager;
 import com.galtatix.adlib.comm.view.MyImageView;
 import com.galtatix.calendar.R;
+import com.galtatix.calendar.api.Constant;
 import com.galtatix.calendar.base.BaseActivity;
 import com.galtatix.calendar.component.AppComponent;
 import com.galtatix.calendar.manager.AppStatusManager;
@@ -45,7 +46,7 @@ public class SplashActivity extends BaseActivity {
     private void adzInit() {
         // If ad init fails, the app goes straight to the main screen, so the splash cannot block
         // startup.
-        GDTADManager.getInstance().initWith(this, "YOUR_AD_APP_ID", new GDTADManager.AdInitListener() {
+        GDTADManager.getInstance().initWith(this, Constant.GALTATIX_AD_APPID, new GDTADManager.AdInitListener() {
             @Override
             public void OnInitSuccess() {
                 loadSplashAd();
@@ -59,7 +60,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void loadSplashAd() {
-        new SplashAD(this, mViewAdSkip, "YOUR_SPLASH_POS_ID", new SplashADListener() {
+        new SplashAD(this, mViewAdSkip, Constant.GALTATIX_AD_POSID_SPLASH, new SplashADListener() {
             @Override
             public void onADDismissed() {
                 LogUtils.d("ad_log", "onADDismissed");

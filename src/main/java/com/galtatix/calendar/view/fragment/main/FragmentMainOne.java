@@ -80,7 +80,7 @@ public class FragmentMainOne extends BaseFragment {
         new Handler().postDelayed(() -> {
             mList.clear();
             for (int i = 0; i < 5; i++) {
-                mList.add(new AppEntity(1));
+                mList.add(new AppEntity(AppEntity.ADZ_ITEM1));
             }
             mAdapter.refresh(mList);
             // The view jumps back to the top after each refill.
