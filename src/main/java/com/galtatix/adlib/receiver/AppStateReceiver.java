@@ -33,7 +33,6 @@ public class AppStateReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
             Log.e("test", "应用被安装");
-            context.getPackageManager();
 
             // The data of a package broadcast is a "package:" URI, which is why the prefix is
             // added below.

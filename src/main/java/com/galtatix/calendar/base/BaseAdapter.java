@@ -191,8 +191,7 @@ public abstract class BaseAdapter extends BaseMultiItemQuickAdapter<AppEntity, B
                 // A view can have only one parent, so it is added only while detached.
                 if (mNativeExpressADData.getAdView() != null) {
                     if (mNativeExpressADData.getAdView().getParent() == null) {
-                        View adView = mNativeExpressADData.getAdView();
-                        mViewAdLayout.addView(adView);
+                        mViewAdLayout.addView(mNativeExpressADData.getAdView());
                     }
                 }
             }

@@ -35,7 +35,6 @@ public class AppApiModule {
         // proxy and the selector return NO_PROXY, so system proxy settings are bypassed.
         // HeaderInterceptor is added before logging, so logged requests already carry its headers.
         return new OkHttpClient.Builder()
-                .connectTimeout(180, TimeUnit.SECONDS)
                 .connectTimeout(180000, TimeUnit.MILLISECONDS)
                 .readTimeout(180000, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(false)

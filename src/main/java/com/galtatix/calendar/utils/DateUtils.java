@@ -199,9 +199,8 @@ public class DateUtils {
     public static int[] GetNowDisTime(long time) {
         int[] disTime = new int[2];
         // Whole hours, then the milliseconds left over.
-        long now = time;
-        disTime[0] = (int) (now / (1000 * 60 * 60));
-        disTime[1] = (int) (now % (1000 * 60 * 60));
+        disTime[0] = (int) (time / (1000 * 60 * 60));
+        disTime[1] = (int) (time % (1000 * 60 * 60));
         return disTime;
     }
 

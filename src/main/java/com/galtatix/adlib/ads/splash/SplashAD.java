@@ -91,7 +91,7 @@ public class SplashAD {
      * @param activity   上下文对象（当前的Activity）
      * @param posId      广告位id
      * @param listener   广告事件监听器。
-     * @param fetchDelay 广告倒计时时长，②
+     * @param fetchDelay 广告倒计时时长，
      *                   单位ms，不大于5000ms时采用默认值。
      *                   另，如果没有设置此参数，则SDK默认设置 5000ms
      */
@@ -113,7 +113,7 @@ public class SplashAD {
     public SplashAD(Activity activity, View advView, String posId, SplashADListener listener, int fetchDelay) {
         // floatView is null here, so init answers with onNoAD(10001) whenever the SDK is
         // initialized.
-        this(activity, advView, posId, listener, fetchDelay, (MyImageView) null);
+        this(activity, advView, posId, listener, fetchDelay, null);
     }
 
     /**
@@ -128,7 +128,7 @@ public class SplashAD {
      */
     public SplashAD(Activity activity, View advView, String posId, SplashADListener listener, int fetchDelay,
                     MyImageView floatView) {
-        this(activity, advView, posId, listener, fetchDelay, (Map<String, String>) null, floatView);
+        this(activity, advView, posId, listener, fetchDelay, null, floatView);
     }
 
     /**
@@ -267,7 +267,7 @@ public class SplashAD {
                 // Only the first banner URL is shown, and any further entries are ignored.
                 String imageUrl = banner.get(0);
                 // The image is requested at the view's size as measured at this moment.
-                RequestBuilder<Drawable> rb = Glide.with((Activity) activity).load(imageUrl).override(floatView.getWidth(), floatView.getHeight());
+                RequestBuilder<Drawable> rb = Glide.with(activity).load(imageUrl).override(floatView.getWidth(), floatView.getHeight());
                 rb.into(new CustomTarget<Drawable>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
@@ -291,8 +291,8 @@ public class SplashAD {
                                 // The height is fitted to the view's width. For example, a
                                 // 1080-wide view and a 540x960 image give a scale of 2.0, so the
                                 // height is 1920 plus the top and bottom padding.
-                                float scale = (float) floatView.getWidth() / (float) resource.getIntrinsicWidth();
-                                params.height = Math.round((float) resource.getIntrinsicHeight() * scale) + floatView.getPaddingTop() + floatView.getPaddingBottom();
+                                float scale = (float) floatView.getWidth() / resource.getIntrinsicWidth();
+                                params.height = Math.round(resource.getIntrinsicHeight() * scale) + floatView.getPaddingTop() + floatView.getPaddingBottom();
                                 floatView.setLayoutParams(params);
                                 floatView.setBackground(resource);
                             }

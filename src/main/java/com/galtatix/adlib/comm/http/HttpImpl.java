@@ -183,7 +183,7 @@ public class HttpImpl {
         builder.add("screenWidth", deviceStatus.getScreenWidth() + "");
         builder.add("osType", "1");
         builder.add("osVersion", deviceStatus.getOsVersion() == null ? "" : deviceStatus.getOsVersion());
-        builder.add("isPad", "" + ((deviceStatus.isPad() || deviceStatus.isPad())? 2 : 1));
+        builder.add("isPad", "" + (deviceStatus.isPad() ? 2 : 1));
         builder.add("ua", deviceStatus.getUa() == null ? "" : deviceStatus.getUa());
         builder.add("ppi", deviceStatus.getPpi() + "");
         builder.add("density", deviceStatus.getDensity() + "");
@@ -233,10 +233,8 @@ public class HttpImpl {
         String ip = "";
         try {
             String address = System.getProperty("galtatix.ipUrl", "http://pv.sohu.com/cityjson?ie=utf-8");
-            URL url = null;
-            url = new URL(address);
-            HttpURLConnection conn = null;
-            conn = (HttpURLConnection) url.openConnection();
+            URL url = new URL(address);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = conn.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));

@@ -125,7 +125,6 @@ public class GDTADManager {
         mIsInitLoading = true;
 
         try {
-            System.nanoTime();
             this.context = context;
             this.processName = SystemUtil.getProcessName(this.context);
             this.appStatus = new APPStatus(appid, this.context);

@@ -326,9 +326,9 @@ public class RewardVideoDialog extends BaseDialog {
             // The initial label uses the duration when closingtime is 0, matching the countdown
             // rule below.
             if (dataBean.getVideoBean().getClosingtime() == 0) {
-                mViewSkipTv.setText(String.valueOf(dataBean.getVideoBean().getDuration() + "S"));
+                mViewSkipTv.setText(dataBean.getVideoBean().getDuration() + "S");
             } else {
-                mViewSkipTv.setText(String.valueOf(dataBean.getVideoBean().getClosingtime() + "S"));
+                mViewSkipTv.setText(dataBean.getVideoBean().getClosingtime() + "S");
             }
 
 
@@ -440,7 +440,7 @@ public class RewardVideoDialog extends BaseDialog {
                             }
                         }
                     } else {
-                        mViewSkipTv.setText(String.valueOf(s + "S"));
+                        mViewSkipTv.setText(s + "S");
                     }
                 }
             }

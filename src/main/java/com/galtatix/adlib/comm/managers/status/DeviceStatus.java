@@ -271,9 +271,8 @@ public class DeviceStatus {
 
     @SuppressLint("HardwareIds")
     private String getAndroidId() {
-        String androidId = Settings.System.getString(this.context.getContentResolver(),
+        return Settings.System.getString(this.context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return androidId;
     }
 
     /**
@@ -319,8 +318,6 @@ public class DeviceStatus {
      */
     private static boolean isPad(Context context) {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int screenWidth = display.getWidth();
-        int screenHeight = display.getHeight();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
         double x = Math.pow(dm.widthPixels / dm.xdpi, 2);

@@ -95,7 +95,7 @@ public class SplashActivity extends BaseActivity {
             public void onADTick(long millisUntilFinished) {
                 mViewAdSkip.setVisibility(View.VISIBLE);
                 // Rounds half up to whole seconds: 2499 ms shows "剩余2秒", and 2500 ms shows "剩余3秒".
-                mViewAdSkip.setText(String.valueOf("剩余" + Math.round((float) millisUntilFinished / (float) 1000) + "秒"));
+                mViewAdSkip.setText("剩余" + Math.round((float) millisUntilFinished / 1000) + "秒");
             }
         }, 0, null, mViewAdLayout);
     }

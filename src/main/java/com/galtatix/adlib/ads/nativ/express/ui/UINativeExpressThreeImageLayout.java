@@ -142,7 +142,7 @@ public class UINativeExpressThreeImageLayout extends RelativeLayout {
                                             // example, a width of 300 and a 600x400 image give a
                                             // ratio of 0.5 and a height of 200, plus vertical
                                             // padding.
-                                            float ratio = ((float) viewWidth) / ((float) resource.getIntrinsicWidth());
+                                            float ratio = (float) viewWidth / resource.getIntrinsicWidth();
                                             int viewHeight = Math.round(resource.getIntrinsicHeight() * ratio);
                                             layoutParams.height = viewHeight + imageView.getPaddingTop() + imageView.getPaddingBottom();
                                             imageView.setLayoutParams(layoutParams);
