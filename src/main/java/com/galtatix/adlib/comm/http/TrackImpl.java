@@ -46,7 +46,7 @@ public class TrackImpl {
 
     public static TrackImpl getInstance() {
         if (instance == null) {
-            synchronized (HttpImpl.class) {
+            synchronized (TrackImpl.class) {
                 if (instance == null) {
                     instance = new TrackImpl();
                 }
